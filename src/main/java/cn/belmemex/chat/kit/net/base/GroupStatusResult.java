@@ -1,0 +1,4 @@
+package cn.belmemex.chat.kit.net.base;
+
+public class GroupStatusResult {
+}

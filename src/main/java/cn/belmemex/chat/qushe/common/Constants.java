@@ -1,0 +1,5 @@
+package cn.belmemex.chat.qushe.common;
+
+public class Constants {
+    public static String uniqueDeviceId = "";
+}
