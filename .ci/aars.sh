@@ -25,7 +25,7 @@ for f in $(cd "$a/test" && find . -name '*.aar' | sort); do
     [ -d "$d/res" ] && res+=(-S "$d/res")
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
-    -S src/main/res "${res[@]}" -S src/main/res-support \
+    -S src/main/res "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$r" \
     --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
     --output-text-symbols target -F target/resources.ap_

@@ -28,7 +28,10 @@ public class AppStartTest extends AppTest {
         Class<? extends Activity> start = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         Activity splash = Robolectric.buildActivity(start, launcher).setup().get();
         Intent next = next(splash);
-        return Robolectric.buildActivity(NewLoginActivity.class, next).setup().get();
+        Activity first = Robolectric.buildActivity(NewLoginActivity.class, next).setup().get();
+        System.out.println("== " + first.getClass().getSimpleName() + " " + next.getExtras());
+        print(first.getWindow().getDecorView());
+        return first;
     }
 
     private static void print(View view) {
@@ -46,8 +49,6 @@ public class AppStartTest extends AppTest {
     @Test
     public void launcherOpensLoginScreen() throws Exception {
         Activity login = launch();
-        System.out.println("== " + login.getClass().getSimpleName());
-        print(login.getWindow().getDecorView());
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_login_page).getVisibility());
     }
 

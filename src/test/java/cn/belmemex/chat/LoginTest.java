@@ -46,6 +46,20 @@ public class LoginTest extends AppTest {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Asks for a code for the mobile on a new login screen, in code login. */
+    private static NewLoginActivity requestCode(String mobile) {
+        NewLoginActivity activity = open();
+        click(activity, R.id.tv_code_register);
+        type(activity, R.id.et_mobile, mobile);
+        click(activity, R.id.tv_getcode);
+        awaitToast("发送验证码成功");
+        return activity;
+    }
+
+    private static Intent centerPage() {
+        return new Intent(RuntimeEnvironment.getApplication(), NewLoginActivity.class).putExtra("type", "start_center_page");
+    }
+
     @Test
     public void switchesBetweenPasswordAndCodeLogin() {
         NewLoginActivity activity = open();
@@ -63,11 +77,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void codeLoginWithTheSentCodeOpensMain() {
-        NewLoginActivity activity = open();
-        click(activity, R.id.tv_code_register);
-        type(activity, R.id.et_mobile, "13800000001");
-        click(activity, R.id.tv_getcode);
-        awaitToast("发送验证码成功");
+        NewLoginActivity activity = requestCode("13800000001");
         assertFalse(activity.findViewById(R.id.tv_getcode).isEnabled());
         assertTrue(text(activity, R.id.tv_getcode).endsWith("s"));
         // opened again within the minute, the screen resumes the countdown
@@ -123,25 +133,19 @@ public class LoginTest extends AppTest {
 
     @Test
     public void centerPageLogsInAgainByCodeFromTheSameClient() {
-        NewLoginActivity activity = open();
-        click(activity, R.id.tv_code_register);
-        type(activity, R.id.et_mobile, "13800000002");
-        click(activity, R.id.tv_getcode);
-        awaitToast("发送验证码成功");
+        NewLoginActivity activity = requestCode("13800000002");
         type(activity, R.id.et_code, server.outbox.get("13800000002"));
         click(activity, R.id.bt_login);
         next(activity);
 
-        Intent center = new Intent(RuntimeEnvironment.getApplication(), NewLoginActivity.class).putExtra("type", "start_center_page");
-        NewLoginActivity again = Robolectric.buildActivity(NewLoginActivity.class, center).setup().get();
+        NewLoginActivity again = Robolectric.buildActivity(NewLoginActivity.class, centerPage()).setup().get();
         assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
     }
 
     @Test
     public void centerPageCodeLoginIsRefusedForAnUnknownClient() {
         config().edit().putString("phoneNumber", "13800000001").apply();
-        Intent center = new Intent(RuntimeEnvironment.getApplication(), NewLoginActivity.class).putExtra("type", "start_center_page");
-        NewLoginActivity activity = Robolectric.buildActivity(NewLoginActivity.class, center).setup().get();
+        NewLoginActivity activity = Robolectric.buildActivity(NewLoginActivity.class, centerPage()).setup().get();
         awaitToast("验证码错误");
         assertTrue(shadowOf(activity).peekNextStartedActivity() == null);
     }

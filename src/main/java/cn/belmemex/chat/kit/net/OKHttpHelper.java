@@ -8,7 +8,6 @@ import cn.wildfirechat.remote.ChatManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.IOException;
@@ -94,7 +93,8 @@ public class OKHttpHelper {
                     }
                     T result = gson.fromJson(envelope.get("result"), resultType(callback));
                     handler.post(() -> callback.onUiSuccess(result));
-                } catch (JsonParseException | NullPointerException | IllegalStateException e) {
+                } catch (RuntimeException e) {
+                    // a body that is no envelope, or a result not of the callback's type
                     handler.post(() -> callback.onUiFailure(response.isSuccessful() ? -1 : response.code(), response.message()));
                 }
             }
