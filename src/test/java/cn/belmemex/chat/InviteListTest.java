@@ -53,7 +53,8 @@ public class InviteListTest extends AppTest {
         MyInviteListActivity list = open("zhangsan", "zs123456");
         assertEquals("群邀请", ((TextView) list.findViewById(R.id.tv_toolbar_title)).getText().toString());
         assertEquals(3, recycler(list).getAdapter().getItemCount());
-        assertEquals("u1002 邀你进群", text(list, 0, R.id.introTextView));
+        assertEquals("读书会", text(list, 0, R.id.nameTextView));
+        assertEquals("李四 邀你进群", text(list, 0, R.id.introTextView));
         assertEquals("拒绝", text(list, 0, R.id.tv_refuse));
         assertEquals(Color.parseColor("#EE4949"), ((TextView) item(list, 0, R.id.tv_refuse)).getCurrentTextColor());
         assertEquals(View.VISIBLE, item(list, 0, R.id.acceptButton).getVisibility());
