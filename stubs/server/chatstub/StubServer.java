@@ -24,10 +24,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -50,7 +48,6 @@ public class StubServer {
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, String> payTokens = new HashMap<>();
-    private final Map<String, Set<String>> clientIds = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private int nextId = 100;
 
@@ -162,7 +159,13 @@ public class StubServer {
     private JsonObject login(JsonObject p) {
         JsonArray users = data.getAsJsonArray("users");
         JsonObject user;
-        if (p.get("type").getAsInt() == 1) {
+        if (p.has("token")) {
+            // the center page logs in again with the session token of the last login
+            user = sessions.get(str(p, "token"));
+            if (user == null) {
+                throw refuse("登录已过期，请重新登录");
+            }
+        } else if (p.get("type").getAsInt() == 1) {
             user = find(users, "account", str(p, "account"));
             if (user == null || !str(user, "password").equals(str(p, "password"))) {
                 throw refuse("账号或密码错误");
@@ -174,16 +177,11 @@ public class StubServer {
                 throw refuse("该手机号未注册");
             }
             String code = str(p, "code");
-            boolean issued = code.equals(codes.get(mobile)) && str(p, "payToken").equals(payTokens.get(mobile));
-            // the center page logs in again with this code from a client that has signed in before
-            boolean known = code.equals("666666") && str(p, "payToken").isEmpty()
-                    && clientIds.getOrDefault(mobile, new HashSet<>()).contains(str(p, "clientId"));
-            if (!issued && !known) {
+            if (!code.equals(codes.get(mobile)) || !str(p, "payToken").equals(payTokens.get(mobile))) {
                 throw refuse("验证码错误");
             }
             codes.remove(mobile);
         }
-        clientIds.computeIfAbsent(str(user, "mobile"), k -> new HashSet<>()).add(str(p, "clientId"));
         JsonObject reply = user.getAsJsonObject("profile").deepCopy();
         reply.add("userId", user.get("userId"));
         reply.add("accessuid", user.get("accessuid"));

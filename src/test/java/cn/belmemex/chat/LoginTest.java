@@ -114,6 +114,7 @@ public class LoginTest extends AppTest {
         assertEquals("欢迎使用聊天，请勿向陌生人转账", config().getString("broadcast", null));
         assertFalse(config().getString("qsToken", "").isEmpty());
         assertTrue(config().getBoolean("haveMoneyCode", false));
+        assertFalse(config().contains("password"));
     }
 
     @Test
@@ -132,7 +133,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void centerPageLogsInAgainByCodeFromTheSameClient() {
+    public void centerPageLogsInAgainWithTheSavedToken() {
         NewLoginActivity activity = requestCode("13800000002");
         type(activity, R.id.et_code, server.outbox.get("13800000002"));
         click(activity, R.id.bt_login);
@@ -143,10 +144,10 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void centerPageCodeLoginIsRefusedForAnUnknownClient() {
+    public void centerPageIsRefusedForAStoredMobileWithoutASession() {
         config().edit().putString("phoneNumber", "13800000001").apply();
         NewLoginActivity activity = Robolectric.buildActivity(NewLoginActivity.class, centerPage()).setup().get();
-        awaitToast("验证码错误");
+        awaitToast("登录已过期，请重新登录");
         assertTrue(shadowOf(activity).peekNextStartedActivity() == null);
     }
 

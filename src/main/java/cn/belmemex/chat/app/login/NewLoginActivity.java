@@ -257,7 +257,7 @@ public class NewLoginActivity extends WfcBaseActivity {
                         .putString("qsToken", result.getQsToken())
                         .putString("phoneNumber", phoneNumber)
                         .putString("account", account)
-                        .putString("password", password)
+                        .remove("password")
                         .putInt("shopUserId", result.getShopUserId())
                         .apply();
                 if (!result.isSetNickname()) {
@@ -266,7 +266,7 @@ public class NewLoginActivity extends WfcBaseActivity {
                     dialog.dismiss();
                 }else {
                     Intent intent = new Intent(NewLoginActivity.this, MainActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     NewLoginActivity.this.startActivity(intent);
                     dialog.dismiss();
                     finish();
@@ -300,7 +300,7 @@ public class NewLoginActivity extends WfcBaseActivity {
             // 登录类型 0 手机登录 1 账号密码登录
             params.put("type", 0);
             params.put("mobile", mobile);
-            params.put("code", "666666");
+            params.put("token", sharedPreferences.getString("token", ""));
             params.put("payToken", payToken);
         } else {
             // 登录类型 0 手机登录 1 账号密码登录
@@ -350,7 +350,7 @@ public class NewLoginActivity extends WfcBaseActivity {
                         .putString("qsToken", result.getQsToken())
                         .putString("phoneNumber", mobile)
                         .putString("account", account)
-                        .putString("password", password)
+                        .remove("password")
                         .putInt("shopUserId", result.getShopUserId())
                         .apply();
                 if (!result.isSetNickname()) {
@@ -359,7 +359,7 @@ public class NewLoginActivity extends WfcBaseActivity {
                     dialog.dismiss();
                 }else {
                     Intent intent = new Intent(NewLoginActivity.this, MainActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     NewLoginActivity.this.startActivity(intent);
                     dialog.dismiss();
                     finish();
@@ -426,6 +426,12 @@ public class NewLoginActivity extends WfcBaseActivity {
                 }
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownUtil.cancel();
+        super.onDestroy();
     }
 
 }

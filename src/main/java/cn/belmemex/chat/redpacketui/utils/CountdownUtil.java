@@ -37,6 +37,11 @@ public abstract class CountdownUtil {
         timer.start();
     }
 
+    /** Stops the countdown; its recorded start stays for a screen opened again. */
+    public void cancel() {
+        timer.cancel();
+    }
+
     public abstract void onTick(long millisUntilFinished);
 
     public abstract void onFinish();
