@@ -44,7 +44,7 @@ public class FriendsCirclePresenter {
         params.put("moblie", mobile);
         params.put("key", "2");
 
-        OKHttpHelper.postFriendsCircle("http://203.0.113.10:8090/social/circle/friendList", params, callback);
+        OKHttpHelper.postFriendsCircle("https://203.0.113.10:8090/social/circle/friendList", params, callback);
     }
 
 
@@ -79,7 +79,7 @@ public class FriendsCirclePresenter {
         params.put("searchString", "");
         params.put("showFlag", false);
 
-        OKHttpHelper.postFriendsCircle("http://203.0.113.10:8090/social/circle/postList", params, callback);
+        OKHttpHelper.postFriendsCircle("https://203.0.113.10:8090/social/circle/postList", params, callback);
     }
     // 获取世界朋友圈列表
     public void requestWorldFriendsCircleList(String clientNo, int pageSize, int pageNo, SimpleCallback callback) {
@@ -112,7 +112,7 @@ public class FriendsCirclePresenter {
         params.put("showFlag", false);
         params.put("type", 999);
 
-        OKHttpHelper.postFriendsCircle("http://203.0.113.10:8090/social/circle/postList", params, callback);
+        OKHttpHelper.postFriendsCircle("https://203.0.113.10:8090/social/circle/postList", params, callback);
     }
 
 
@@ -145,16 +145,16 @@ public class FriendsCirclePresenter {
 
         params.put("moblie", mobile);
         params.put("key", "2");
-        OKHttpHelper.postFriendsCircle("http://203.0.113.10:8090/social/circle/info", params, callback);
+        OKHttpHelper.postFriendsCircle("https://203.0.113.10:8090/social/circle/info", params, callback);
     }
 
     // 上传朋友圈文件
     public void requestFriendsCircleUploadFile(String imagePath, SimpleCallback callback) {
-        OKHttpHelper.friendsCircleUploadFile("http://203.0.113.10:8090/social/circle/wxuploadComplaint", imagePath, callback);
+        OKHttpHelper.friendsCircleUploadFile("https://203.0.113.10:8090/social/circle/wxuploadComplaint", imagePath, callback);
     }
     // 上传朋友圈视频
     public void requestFriendsCircleUploadVideo(String imagePath, SimpleCallback callback) {
-        OKHttpHelper.friendsCircleUploadFile("http://203.0.113.10:8090/social/circle/uploadVideoWithInputSteam", imagePath, callback);
+        OKHttpHelper.friendsCircleUploadFile("https://203.0.113.10:8090/social/circle/uploadVideoWithInputSteam", imagePath, callback);
     }
 
     // 更新朋友圈背景图
@@ -188,7 +188,7 @@ public class FriendsCirclePresenter {
 
         params.put("moblie", mobile);
         params.put("key", "2");
-        OKHttpHelper.postFriendsCircle("http://203.0.113.10:8090/social/circle/updateinfo", params, callback);
+        OKHttpHelper.postFriendsCircle("https://203.0.113.10:8090/social/circle/updateinfo", params, callback);
     }
 
     // 获取最后三张图片
@@ -220,7 +220,7 @@ public class FriendsCirclePresenter {
         params.put("target", target);
         params.put("moblie", mobile);
 
-        OKHttpHelper.postFriendsCircle("http://203.0.113.10:8090/social/circle/last3img", params, callback);
+        OKHttpHelper.postFriendsCircle("https://203.0.113.10:8090/social/circle/last3img", params, callback);
     }
 
     // 获取我的朋友圈列表
@@ -251,7 +251,7 @@ public class FriendsCirclePresenter {
         params.put("customerNo", ChatManager.Instance().getUserId());
         params.put("searchString", "");
         params.put("showFlag", false);
-        OKHttpHelper.postFriendsCircle("http://203.0.113.10:8090/social/circle/postMycircle", params, callback);
+        OKHttpHelper.postFriendsCircle("https://203.0.113.10:8090/social/circle/postMycircle", params, callback);
     }
 
     // 朋友圈点赞
@@ -282,7 +282,7 @@ public class FriendsCirclePresenter {
         params.put("customerNo", ChatManager.Instance().getUserId());
         params.put("postId", postId);
 
-        OKHttpHelper.postFriendsCircle("http://203.0.113.10:8090/social/circle/postPraise", params, callback);
+        OKHttpHelper.postFriendsCircle("https://203.0.113.10:8090/social/circle/postPraise", params, callback);
     }
 
     // 根据消息ID获取朋友圈回复列表
@@ -314,7 +314,7 @@ public class FriendsCirclePresenter {
         params.put("customerNo", ChatManager.Instance().getUserId());
         params.put("postId", postId);
 
-        OKHttpHelper.postFriendsCircle("http://203.0.113.10:8090/social/circle/postReplyList", params, callback);
+        OKHttpHelper.postFriendsCircle("https://203.0.113.10:8090/social/circle/postReplyList", params, callback);
     }
 
     // 评论或回复，replyId 为 -1 时不带回复对象
@@ -350,7 +350,7 @@ public class FriendsCirclePresenter {
         }
         params.put("replyMsg", replyMsg);
 
-        OKHttpHelper.postFriendsCircle("http://203.0.113.10:8090/social/circle/replyPost", params, callback);
+        OKHttpHelper.postFriendsCircle("https://203.0.113.10:8090/social/circle/replyPost", params, callback);
     }
 
     // 发送朋友圈
@@ -392,7 +392,7 @@ public class FriendsCirclePresenter {
         }
         params.put("userId", ChatManager.Instance().getUserId());
 
-        OKHttpHelper.postFriendsCircle("http://203.0.113.10:8090/social/circle/postAdd", params, callback);
+        OKHttpHelper.postFriendsCircle("https://203.0.113.10:8090/social/circle/postAdd", params, callback);
     }
     // 删除朋友圈
     public void requestDeleteFriendsCircle(String clientNo, int postId, SimpleCallback callback) {
@@ -423,7 +423,7 @@ public class FriendsCirclePresenter {
 
         params.put("postId", postId);
 
-        OKHttpHelper.postFriendsCircle("http://203.0.113.10:8090/social/circle/postDelete", params, callback);
+        OKHttpHelper.postFriendsCircle("https://203.0.113.10:8090/social/circle/postDelete", params, callback);
     }
 
     // 根据朋友圈Id获取朋友圈详情
@@ -454,7 +454,7 @@ public class FriendsCirclePresenter {
         params.put("customerNo", ChatManager.Instance().getUserId());
         params.put("postId", postId);
 
-        OKHttpHelper.postFriendsCircle("http://203.0.113.10:8090/social/circle/postQsDetail", params, callback);
+        OKHttpHelper.postFriendsCircle("https://203.0.113.10:8090/social/circle/postQsDetail", params, callback);
     }
 
     // 删除朋友圈回复
@@ -485,6 +485,6 @@ public class FriendsCirclePresenter {
         params.put("customerNo", ChatManager.Instance().getUserId());
         params.put("postCommentid", postCommentidId);
 
-        OKHttpHelper.postFriendsCircle("http://203.0.113.10:8090/social/circle/postDeleteComment", params, callback);
+        OKHttpHelper.postFriendsCircle("https://203.0.113.10:8090/social/circle/postDeleteComment", params, callback);
     }
 }
