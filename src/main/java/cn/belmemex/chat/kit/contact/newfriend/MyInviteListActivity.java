@@ -84,7 +84,7 @@ public class MyInviteListActivity extends WfcBaseActivity implements SwipeRefres
             e.printStackTrace();
             map.put("cid", "");
         }
-        OKHttpHelper.postGroup("http://203.0.113.10:8089/api/groupInvitation/getInvitation", map, new SimpleCallback<GroupInviteSureBean>() {
+        OKHttpHelper.postGroup("https://203.0.113.10:8089/api/groupInvitation/getInvitation", map, new SimpleCallback<GroupInviteSureBean>() {
             @Override
             public void onUiSuccess(GroupInviteSureBean bean) {
                 mIsLoading = false;
@@ -109,6 +109,10 @@ public class MyInviteListActivity extends WfcBaseActivity implements SwipeRefres
 
             @Override
             public void onUiFailure(int code, String msg) {
+                mIsLoading = false;
+                if (pageNo > 0) {
+                    pageNo--;
+                }
                 Utils.hideSwipeRefreshLayout(mSwipeRefreshLayout);
                 Toast.makeText(MyInviteListActivity.this, msg, Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
@@ -170,6 +174,7 @@ public class MyInviteListActivity extends WfcBaseActivity implements SwipeRefres
                             getMyInviteList();
                         } else {
                             mIsLoading = false;
+                            pageNo--;
                             ToastUtils.showShortToast(MyInviteListActivity.this, "未连接到网络，请稍后重试");
                         }
                     }
@@ -258,7 +263,7 @@ public class MyInviteListActivity extends WfcBaseActivity implements SwipeRefres
                 .cancelable(false)
                 .build();
         dialog.show();
-        OKHttpHelper.postGroup("http://203.0.113.10:8089/api/groupInvitation/update", map, new SimpleCallback<GroupStatusResult>() {
+        OKHttpHelper.postGroup("https://203.0.113.10:8089/api/groupInvitation/update", map, new SimpleCallback<GroupStatusResult>() {
             @Override
             public void onUiSuccess(GroupStatusResult groupStatusResult) {
                 dialog.dismiss();
