@@ -1,11 +1,6 @@
 package cn.belmemex.chat.kit.contact.newfriend;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
@@ -20,15 +15,15 @@ public class MyInviteListActivity$$ViewBinder<T extends MyInviteListActivity>
         super.bind(finder, target, source);
         View view;
         view = finder.findRequiredView(source, R.id.tv_toolbar_title, "field 'mTvToolbarTitle'");
-        target.mTvToolbarTitle = (TextView) finder.castView(view, R.id.tv_toolbar_title, "field 'mTvToolbarTitle'");
+        target.mTvToolbarTitle = finder.castView(view, R.id.tv_toolbar_title, "field 'mTvToolbarTitle'");
         view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
-        target.toolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'toolbar'");
+        target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
         view = finder.findRequiredView(source, R.id.ll_nodata, "field 'll_nodata'");
-        target.ll_nodata = (LinearLayout) finder.castView(view, R.id.ll_nodata, "field 'll_nodata'");
+        target.ll_nodata = finder.castView(view, R.id.ll_nodata, "field 'll_nodata'");
         view = finder.findRequiredView(source, R.id.ll_myinvite, "field 'll_myinvite'");
-        target.ll_myinvite = (LinearLayout) finder.castView(view, R.id.ll_myinvite, "field 'll_myinvite'");
+        target.ll_myinvite = finder.castView(view, R.id.ll_myinvite, "field 'll_myinvite'");
         view = finder.findRequiredView(source, R.id.rl_myinvite, "field 'rl_myinvite'");
-        target.rl_myinvite = (RecyclerView) finder.castView(view, R.id.rl_myinvite, "field 'rl_myinvite'");
+        target.rl_myinvite = finder.castView(view, R.id.rl_myinvite, "field 'rl_myinvite'");
     }
 
     @Override
