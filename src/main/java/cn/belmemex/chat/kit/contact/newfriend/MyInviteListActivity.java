@@ -141,7 +141,7 @@ public class MyInviteListActivity extends WfcBaseActivity implements SwipeRefres
             }
 
             @Override
-            public void onPortraitsClick(int postion) {
+            public void onPortraitsClick(int position) {
 
             }
         });
@@ -237,19 +237,19 @@ public class MyInviteListActivity extends WfcBaseActivity implements SwipeRefres
         initView();
     }
 
-    public void consentInviteSure(int groupMembers, int state) {
-        List<PojoGroupMember> members1 = new ArrayList<>();
+    public void consentInviteSure(int position, int state) {
+        List<PojoGroupMember> members = new ArrayList<>();
         PojoGroupMember member = new PojoGroupMember();
-        member.setMember_id(list.get(groupMembers).getMid());
+        member.setMember_id(list.get(position).getMid());
         member.setType(1);
-        members1.add(member);
+        members.add(member);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("uid", ChatManager.Instance().getUserId());
         map.put("tokenId", ChatManager.Instance().getToken());
-        map.put("group_id", list.get(groupMembers).getGid());
-        map.put("members", members1);
-        map.put("operator", list.get(groupMembers).getOperator());
-        map.put("id", list.get(groupMembers).getId());
+        map.put("group_id", list.get(position).getGid());
+        map.put("members", members);
+        map.put("operator", list.get(position).getOperator());
+        map.put("id", list.get(position).getId());
         map.put("state", state);
         try {
             map.put("cid", ChatManager.Instance().getClientId());

@@ -27,10 +27,10 @@ public class MyInviteListAdapter extends RecyclerView.Adapter<MyInviteListAdapte
     private Context mContext;
     private callBack mListener;
 
-    public MyInviteListAdapter(Context context, List<GroupInviteSureBean.InviteStatus> sureMembersList,
+    public MyInviteListAdapter(Context context, List<GroupInviteSureBean.InviteStatus> inviteStatusList,
                                callBack listener) {
         this.mListener = listener;
-        this.inviteStatusList = sureMembersList;
+        this.inviteStatusList = inviteStatusList;
         this.mContext = context;
         mInflater = LayoutInflater.from(this.mContext);
     }
@@ -49,7 +49,7 @@ public class MyInviteListAdapter extends RecyclerView.Adapter<MyInviteListAdapte
         GlideUtils.loadRoundAvatar(mContext, R.mipmap.ic_portrait,
                 groupInfo != null && !TextUtils.isEmpty(groupInfo.portrait) ? groupInfo.portrait : "",
                 holder.sure_members_image);
-        holder.mDelete.setOnClickListener(new View.OnClickListener() {
+        holder.mAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mListener.rightClick(true, position);
@@ -64,17 +64,17 @@ public class MyInviteListAdapter extends RecyclerView.Adapter<MyInviteListAdapte
         if (inviteStatusList.get(position).getState() == 0) {
             holder.tv_refuse.setText("已同意");
             holder.tv_refuse.setTextColor(Color.parseColor("#999999"));
-            holder.mDelete.setVisibility(View.GONE);
+            holder.mAccept.setVisibility(View.GONE);
         } else if (inviteStatusList.get(position).getState() == 3) {
-            holder.mDelete.setVisibility(View.GONE);
+            holder.mAccept.setVisibility(View.GONE);
             holder.tv_refuse.setText("已拒绝");
             holder.tv_refuse.setTextColor(Color.parseColor("#999999"));
         } else if (inviteStatusList.get(position).getState() == 4) {
-            holder.mDelete.setVisibility(View.GONE);
+            holder.mAccept.setVisibility(View.GONE);
             holder.tv_refuse.setText("已忽略");
             holder.tv_refuse.setTextColor(Color.parseColor("#999999"));
         } else {
-            holder.mDelete.setVisibility(View.VISIBLE);
+            holder.mAccept.setVisibility(View.VISIBLE);
             holder.tv_refuse.setText("拒绝");
             holder.tv_refuse.setTextColor(Color.parseColor("#EE4949"));
         }
@@ -88,7 +88,7 @@ public class MyInviteListAdapter extends RecyclerView.Adapter<MyInviteListAdapte
 
     @NonNull
     @Override
-    public MyInviteSureHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyInviteSureHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new MyInviteSureHolder(mInflater.inflate(R.layout.group_invite_sure_item, viewGroup, false));
     }
 
@@ -99,14 +99,14 @@ public class MyInviteListAdapter extends RecyclerView.Adapter<MyInviteListAdapte
     }
 
     public class MyInviteSureHolder extends RecyclerView.ViewHolder {
-        Button mDelete;
+        Button mAccept;
         TextView sure_members_invite_name;
         TextView sure_members_name, tv_refuse;
         ImageView sure_members_image;
 
         public MyInviteSureHolder(@NonNull View itemView) {
             super(itemView);
-            mDelete = itemView.findViewById(R.id.acceptButton);
+            mAccept = itemView.findViewById(R.id.acceptButton);
             sure_members_name = itemView.findViewById(R.id.nameTextView);
             sure_members_invite_name = itemView.findViewById(R.id.introTextView);
             sure_members_image = itemView.findViewById(R.id.portraitImageView);
