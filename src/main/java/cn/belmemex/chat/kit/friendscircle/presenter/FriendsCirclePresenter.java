@@ -458,7 +458,7 @@ public class FriendsCirclePresenter {
     }
 
     // 删除朋友圈回复
-    public void requestDeleteFriendsCircleComment(String clientNo, int postCommentidId, SimpleCallback callback) {
+    public void requestDeleteFriendsCircleComment(String clientNo, int postCommentId, SimpleCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("pageSize", 10);
         params.put("pageNo", 1);
@@ -483,7 +483,7 @@ public class FriendsCirclePresenter {
         params.put("merchantId", 0);
         params.put("clientIP", "1");
         params.put("customerNo", ChatManager.Instance().getUserId());
-        params.put("postCommentid", postCommentidId);
+        params.put("postCommentid", postCommentId);
 
         OKHttpHelper.postFriendsCircle("https://203.0.113.10:8090/social/circle/postDeleteComment", params, callback);
     }
